@@ -1,0 +1,30 @@
+package jp.basicinc.gamefeat.android.sdk.core;
+
+import android.content.Context;
+import android.view.View;
+
+import jp.basicinc.gamefeat.android.sdk.model.AdItem;
+import jp.basicinc.gamefeat.android.sdk.view.listener.AdClickBase;
+
+/**
+ * 広告アイテム用クリックイベントリスナ.
+ */
+class AdClickListener extends AdClickBase {
+
+	AdClickListener(final AdListController dialog, final Context context) {
+		super(context);
+		this.dialog = dialog;
+	}
+
+	@Override
+    public void onClick(final View view) {
+        // The view's tag must hold an Integer position into dialog.items; a missing or non-Integer
+        // tag throws here.
+        final Integer position = (Integer) view.getTag();
+        final AdItem item = dialog.items.get(position);
+        // 詳細画面へのリンクからサイトへ飛ぶ
+        dialog.handleUrl(getContext(), item.getLaunchUrl());
+    }
+
+    final AdListController dialog;
+}
