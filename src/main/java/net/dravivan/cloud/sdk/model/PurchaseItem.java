@@ -39,14 +39,41 @@ public class PurchaseItem
 		this.sendStatus = sendStatus;
 	}
 	
+	/**
+	 * Same rules as DataStore.fromJsonArray: null for a null array or a non-object entry, and
+	 * null elements for entries that fail to parse.
+	 */
 	public static ArrayList fromJsonArray(JSONArray jsonArray) {
 		ArrayList purchaseItems = null;
+		
+		try {
+			purchaseItems = new ArrayList();
+			int size = jsonArray.length();
+			for(int i=0;i<size;i++) {
+				purchaseItems.add(fromJson(jsonArray.getJSONObject(i)));
+			}
+		}catch(Exception e) {
+			purchaseItems = null;
+		}
+		
 		return purchaseItems;
 	}
 	
 	public static PurchaseItem fromJson(JSONObject jsonObj) {
 		PurchaseItem purchaseItem;
 		purchaseItem = new PurchaseItem();
+		try {
+			// Every key is required; a missing key or a non-numeric count makes the result null.
+			purchaseItem.id = jsonObj.getString("id");
+			purchaseItem.key = jsonObj.getString("key");
+			purchaseItem.name = jsonObj.getString("name");
+			purchaseItem.count = jsonObj.getInt("count");
+			purchaseItem.storeTime = jsonObj.getString("store_time");
+			// Parsed items start unsent.
+			purchaseItem.sendStatus = INIT;
+		}catch(Exception e) {
+			purchaseItem = null;
+		}
 		return purchaseItem;
 	}
 	
