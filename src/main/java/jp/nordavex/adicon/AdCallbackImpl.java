@@ -36,4 +36,21 @@ final class AdCallbackImpl implements AdCallback
     {
         return !view.runState.getState().isHidden();
     }
+
+    @Override
+    public final void onRequestResult(RequestResult result)
+    {
+        // NONE shows the ads; any other error hides the view with it.
+        if(result.getError() == AdError.NONE)
+        {
+            if(canShow())
+            {
+                show(AdError.NONE);
+            }
+        }
+        else if(canHide())
+        {
+            hide(result.getError());
+        }
+    }
 }

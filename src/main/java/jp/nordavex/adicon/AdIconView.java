@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class AdIconView extends BaseAdView {
 	final AdController controller;
 	final AtomicReference loadState = new AtomicReference(AdLoadState.EMPTY);
+	final AtomicReference touchedAdItem = new AtomicReference();
 	final AtomicBoolean stopped = new AtomicBoolean(false);
 	final AdConfig controllerCallback = new AdViewCallback(this);
 	AdCallback requestCallback;
@@ -632,6 +633,11 @@ public final class AdIconView extends BaseAdView {
 			return true;
 		}
 		return false;
+	}
+
+	void stopAdViewWithError(AdError error) {
+		stopAdView();
+		notifyRequestResult(new RequestResult(error));
 	}
 
 	@Override

@@ -40,7 +40,7 @@ final class InitCheckRunnable implements Runnable
                     // Both SETTING_ERROR branches stop the view; only debug mode also shows the
                     // message on screen.
                     AdLog.error("It is an initialization error. Please review setting.", view);
-                    view.showErrorMessage("(IM)It is an initialization error. Please review setting.");
+                    view.showError("(IM)It is an initialization error. Please review setting.");
                     view.stopAdViewWithError(AdError.INVALID_SETTING);
                 }
                 else if(state == ReadyState.SETTING_ERROR && !AdLog.isDebug())

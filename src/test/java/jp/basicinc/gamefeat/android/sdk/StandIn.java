@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.basicinc.gamefeat.android.sdk.core.HttpUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Test helpers: wait on the paused main looper, and read what the ad server stand-in received. */
@@ -32,7 +33,11 @@ public final class StandIn {
         }
     }
 
-    public static JSONObject records() throws Exception {
-        return new JSONObject((String) HttpUtil.get(HOST + "/records").get(HttpUtil.resultKey));
+    public static JSONObject records() {
+        try {
+            return new JSONObject((String) HttpUtil.get(HOST + "/records").get(HttpUtil.resultKey));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,0 +1,7 @@
+package jp.nordavex.adicon;
+
+enum AdLoadState
+{
+    EMPTY,
+    LOADED
+}

@@ -1,0 +1,6 @@
+package jp.nordavex.adicon;
+
+enum AdType
+{
+    ICON
+}
