@@ -3,7 +3,7 @@ package jp.nordavex.adicon;
 import static android.Manifest.permission.ACCESS_NETWORK_STATE;
 import static android.Manifest.permission.INTERNET;
 import static jp.basicinc.gamefeat.android.sdk.StandIn.await;
-import static jp.basicinc.gamefeat.android.sdk.StandIn.records;
+import static jp.basicinc.gamefeat.android.sdk.StandIn.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
+import jp.basicinc.gamefeat.android.sdk.StandIn;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +64,7 @@ public class AdIconViewTest {
             bundle.putInt("i-mobile_Publisher_ID", partnerId);
         }
         bundle.putBoolean("i-mobile_Testing", testing);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData = bundle;
+        StandIn.metaData(bundle);
     }
 
     /** Puts the view in a resumed activity and runs the 750 ms start delay. */
@@ -77,15 +77,6 @@ public class AdIconViewTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static int requests(String fragment) {
-        JSONArray requests = records().optJSONArray("requests");
-        int n = 0;
-        for (int i = 0; i < requests.length(); i++) {
-            n += requests.optString(i).contains(fragment) ? 1 : 0;
-        }
-        return n;
     }
 
     private static boolean touch(View icon, int action, float x) {

@@ -6,11 +6,9 @@ import static jp.basicinc.gamefeat.android.sdk.StandIn.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+
+import jp.basicinc.gamefeat.android.sdk.StandIn.Events;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -52,30 +50,13 @@ public class HttpUtilTest {
 
     @Test
     public void bitmapLoadTaskDownloadsOrReportsAnError() {
-        List<Object> events = new ArrayList<>();
-        BitmapCallback callback = new BitmapCallback() {
-            public void onSuccess(Bitmap bitmap) {
-                events.add(bitmap.getWidth() + "x" + bitmap.getHeight());
-            }
-
-            public void onStart() {
-                events.add("start");
-            }
-
-            public void onFinish() {
-                events.add("finish");
-            }
-
-            public void onError() {
-                events.add("error");
-            }
-        };
-        new BitmapLoadTask(callback).load(HOST + "/img/icon.png");
+        Events events = new Events();
+        new BitmapLoadTask(events).load(HOST + "/img/icon.png");
         await(() -> events.contains("finish"));
         assertEquals("[start, 64x64, finish]", events.toString());
 
         events.clear();
-        new BitmapLoadTask(callback).load(HOST + "/img/missing.gif");
+        new BitmapLoadTask(events).load(HOST + "/img/missing.gif");
         await(() -> events.contains("finish"));
         assertEquals("[start, error, finish]", events.toString());
     }
