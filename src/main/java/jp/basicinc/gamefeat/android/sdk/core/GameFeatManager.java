@@ -1,5 +1,6 @@
 package jp.basicinc.gamefeat.android.sdk.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,16 +9,24 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Timer;
 
 import jp.basicinc.gamefeat.android.sdk.endpoints.Endpoint;
 import jp.basicinc.gamefeat.android.sdk.model.AdItem;
 import jp.basicinc.gamefeat.android.sdk.tasks.ImageLoadTask;
+import jp.basicinc.gamefeat.android.sdk.view.AdPanel;
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatAppChildActivity;
+import jp.basicinc.gamefeat.android.sdk.view.listener.ActivityListener;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,6 +38,10 @@ public class GameFeatManager {
 	private static final String API_HOST = "api.adsdk.example";
 	private static final String API_URL = "https://" + API_HOST + "/api/v1/";
 	private static final String PREFS_NAME = "gamefeat";
+	private static final long POLLING_MILLIS = 30000;
+
+	/** The shared manager of the popup. */
+	static GameFeatManager instance;
 
 	/**
 	 * The ad cache is static: AdListController makes a new manager at each start, and the
@@ -44,7 +57,21 @@ public class GameFeatManager {
 	String siteId;
 	String uuid;
 
+	/** The popup's icon ads, and the panels that show them. */
+	private volatile List<AdItem> cachedIcons;
+	private List<AdPanel> panels;
+	private Timer pollingTimer;
+	final Handler mainHandler = new Handler(Looper.getMainLooper());
+
 	public GameFeatManager() {
+	}
+
+	public static synchronized GameFeatManager getInstance(final Context context) {
+		if (instance == null) {
+			instance = new GameFeatManager();
+			instance.attachContext(context);
+		}
+		return instance;
 	}
 
 	/**
@@ -166,7 +193,7 @@ public class GameFeatManager {
 	/**
 	 * Records the click for CPI when the link names an ad and a package, then opens the URL.
 	 */
-	void openAdUrl(final Context context, final AdLink link, final String url) {
+	public void openAdUrl(final Context context, final AdLink link, final String url) {
 		if (link.adId != null && link.packageName != null) {
 			try {
 				JSONObject cpi = getCpiJson();
@@ -188,7 +215,7 @@ public class GameFeatManager {
 	/**
 	 * Opens the link's page in the in-app browser.
 	 */
-	void openAdsActivity(final Context context, final AdLink link) {
+	public void openAdsActivity(final Context context, final AdLink link) {
 		Intent intent = new Intent(context, GameFeatAppChildActivity.class);
 		intent.putExtra("url", link.url);
 		context.startActivity(intent);
@@ -245,5 +272,97 @@ public class GameFeatManager {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	boolean hasUuid() {
+		return uuid != null;
+	}
+
+	/**
+	 * Registers a new uuid and saves it (UuidSaveCallback).
+	 */
+	void fetchUuid(final RequestCallback callback) {
+		new JsonRequestTask(new UuidSaveCallback(this, callback)).get(API_URL + "registUuid/" + siteId);
+	}
+
+	/**
+	 * Fetches the app list and reports the apps of it that are installed.
+	 */
+	void loadAppListAlt(final RequestCallback callback) {
+		new JsonRequestTask(new InstalledPackageCallback(this, callback)).get(API_URL + "requestAppList/" + siteId);
+	}
+
+	void reportInstalledApps(final JSONArray packages, final RequestCallback callback) throws JSONException {
+		JSONObject params = new JSONObject();
+		params.put("site_id", siteId);
+		params.put("uuid", uuid);
+		params.put("packages", packages);
+		new JsonRequestTask(new CompletionCallback(this, callback)).post(API_URL + "reportInstalledApps/",
+				params.toString());
+	}
+
+	String getPopupIconAdsUrl() {
+		return API_URL + "requestPopupIconAds/" + siteId + "/" + uuid;
+	}
+
+	/**
+	 * Keeps the popup's icon ads.
+	 */
+	void setIconsJson(final JSONArray icons) throws JSONException {
+		List<AdItem> items = new ArrayList<AdItem>(icons.length());
+		for (int i = 0; i < icons.length(); i++) {
+			JSONObject object = icons.getJSONObject(i);
+			AdItem item = new AdItem();
+			item.setAdId(object.getString("ad_id"));
+			item.setAppId(object.getString("app_id"));
+			item.setIconUrl(object.getString("app_icon_url"));
+			item.setLaunchUrl(buildAdDetailUrl(siteId, item.getAdId()));
+			item.setDownloadType(object.getString("dl_type"));
+			item.setScheme(object.getString("scheme"));
+			items.add(item);
+		}
+		cachedIcons = items;
+	}
+
+	List<AdItem> getCachedIcons() {
+		return cachedIcons;
+	}
+
+	/**
+	 * Puts icon i on panel i, one AdDisplayRunnable a panel.
+	 */
+	void showIcons(final List<AdItem> icons) {
+		if (icons == null || panels == null) {
+			return;
+		}
+		for (int i = 0; i < panels.size() && i < icons.size(); i++) {
+			AdItem icon = icons.get(i);
+			mainHandler.post(new AdDisplayRunnable(this, panels.get(i), icon.getAdId(), icon.getAppId(),
+					icon.getLaunchUrl(), icon.getIconUrl(), icon.getDownloadType(), icon.getScheme()));
+		}
+	}
+
+	/**
+	 * Fills the panels with the icon ads now and then every POLLING_MILLIS, until stopPolling.
+	 */
+	public synchronized void startPolling(final List<AdPanel> panels) {
+		stopPolling();
+		this.panels = panels;
+		pollingTimer = new Timer(true);
+		pollingTimer.schedule(new PollingTimerTask(this), 0, POLLING_MILLIS);
+	}
+
+	public synchronized void stopPolling() {
+		if (pollingTimer != null) {
+			pollingTimer.cancel();
+			pollingTimer = null;
+		}
+	}
+
+	/**
+	 * The listener of a popup activity: exit moves the app's task to the back.
+	 */
+	public ActivityListener createActivityListener(final Activity activity) {
+		return new BackgroundCallback(this, activity);
 	}
 }
