@@ -6,16 +6,10 @@ package jp.nordavex.adicon;
  */
 public enum RunState
 {
-    NORMAL(new Policy(true, true, true, false, "NORMAL"), new State(false, false));
+    NORMAL;
 
-    private final Policy policy;
-    private final State state;
-
-    RunState(Policy policy, State state)
-    {
-        this.policy = policy;
-        this.state = state;
-    }
+    private final Policy policy = new Policy(this);
+    private final State state = new State();
 
     Policy getPolicy()
     {
@@ -29,67 +23,50 @@ public enum RunState
 
     static final class Policy
     {
-        private final boolean start;
-        private final boolean startByClient;
-        private final boolean stop;
-        private final boolean skipReload;
-        private final String name;
+        private final RunState runState;
 
-        Policy(boolean start, boolean startByClient, boolean stop, boolean skipReload, String name)
+        Policy(RunState runState)
         {
-            this.start = start;
-            this.startByClient = startByClient;
-            this.stop = stop;
-            this.skipReload = skipReload;
-            this.name = name;
+            this.runState = runState;
         }
 
         boolean canStart(AdIconView view)
         {
-            return start;
+            return true;
         }
 
         boolean canStartByClient(AdIconView view)
         {
-            return startByClient;
+            return true;
         }
 
         boolean canStop()
         {
-            return stop;
+            return true;
         }
 
         boolean skipsReload()
         {
-            return skipReload;
+            return false;
         }
 
         @Override
         public String toString()
         {
-            return name;
+            return runState.name();
         }
     }
 
     static final class State
     {
-        private final boolean shown;
-        private final boolean hidden;
-
-        State(boolean shown, boolean hidden)
-        {
-            this.shown = shown;
-            this.hidden = hidden;
-        }
-
         boolean isShown()
         {
-            return shown;
+            return false;
         }
 
         boolean isHidden()
         {
-            return hidden;
+            return false;
         }
     }
 }

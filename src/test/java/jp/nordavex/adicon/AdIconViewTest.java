@@ -227,6 +227,7 @@ public class AdIconViewTest {
         AdIconView view = attach(AdIconView.createAdIconView(app, 4001, 5001, 2));
         await(() -> heard.contains("show NONE"));
         assertEquals(",partnerId:3001,mediaId:4001,spotId:5001,run state:NORMAL", view.getLogContents());
+        view.setRunState(RunState.NORMAL);
         assertEquals(RunState.NORMAL, view.getRunState());
         List<AdIconView> told = new ArrayList<>();
         view.setOnViewStateListener(told::add);

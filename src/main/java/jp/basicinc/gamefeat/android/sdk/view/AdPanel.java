@@ -1,12 +1,10 @@
 package jp.basicinc.gamefeat.android.sdk.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
 import jp.basicinc.gamefeat.android.sdk.core.AdLink;
-import jp.basicinc.gamefeat.android.sdk.core.BitmapCallback;
 import jp.basicinc.gamefeat.android.sdk.core.BitmapLoadTask;
 import jp.basicinc.gamefeat.android.sdk.core.GameFeatManager;
 
@@ -38,20 +36,7 @@ public class AdPanel extends ImageView {
 				manager.openAdsActivity(getContext(), link);
 			}
 		});
-		new BitmapLoadTask(new BitmapCallback() {
-			public void onSuccess(final Bitmap bitmap) {
-				setImageBitmap(bitmap);
-			}
-
-			public void onStart() {
-			}
-
-			public void onFinish() {
-			}
-
-			public void onError() {
-			}
-		}).load(iconUrl);
+		new BitmapLoadTask(new ShowBitmapCallback(this)).load(iconUrl);
 	}
 
 	private final GameFeatManager manager;

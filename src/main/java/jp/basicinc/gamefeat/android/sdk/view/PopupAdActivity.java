@@ -2,7 +2,6 @@ package jp.basicinc.gamefeat.android.sdk.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.basicinc.gamefeat.android.sdk.core.AdLink;
-import jp.basicinc.gamefeat.android.sdk.core.BitmapCallback;
 import jp.basicinc.gamefeat.android.sdk.core.BitmapLoadTask;
 import jp.basicinc.gamefeat.android.sdk.core.GameFeatManager;
 import jp.basicinc.gamefeat.android.sdk.view.listener.ActivityListener;
@@ -56,20 +54,7 @@ public class PopupAdActivity extends Activity {
 		if (image != null) {
 			banner.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
 		} else {
-			new BitmapLoadTask(new BitmapCallback() {
-				public void onSuccess(final Bitmap bitmap) {
-					banner.setImageBitmap(bitmap);
-				}
-
-				public void onStart() {
-				}
-
-				public void onFinish() {
-				}
-
-				public void onError() {
-				}
-			}).load(intent.getStringExtra(""));
+			new BitmapLoadTask(new ShowBitmapCallback(banner)).load(intent.getStringExtra(""));
 		}
 		banner.setOnClickListener(new View.OnClickListener() {
 			@Override
