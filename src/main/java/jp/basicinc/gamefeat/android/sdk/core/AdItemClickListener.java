@@ -21,8 +21,12 @@ class  AdItemClickListener extends AdItemClickBase {
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// The index comes from the row id, so that id must equal the ad's index in items. Ads with
-		// an entry open their launch URL, and the others open their ad URL.
+		// The index comes from the row id, so that id must equal the ad's index in items. The header
+		// row has id -1 and opens nothing. Ads with an entry open their launch URL, and the others
+		// open their ad URL.
+		if (id < 0) {
+			return;
+		}
 		AdItem item = (AdItem) owner.items.get((int) id);
 		if (item.getHasEntry()) {
 			owner.handleUrl(this.getContext(), item.getLaunchUrl()); 

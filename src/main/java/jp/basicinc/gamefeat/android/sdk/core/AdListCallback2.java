@@ -26,7 +26,7 @@ class AdListCallback2 implements StringCallback {
         try {
             JSONArray jsonArray = new JSONArray(response);
             // The cache is replaced before parsing, so an error partway through leaves it partly
-            // filled and loaded unchanged.
+            // filled; the catch below marks it not loaded.
             manager.cachedAds = new ArrayList<AdItem>(jsonArray.length());
             String appId = null;
             String adId = null;
@@ -85,6 +85,7 @@ class AdListCallback2 implements StringCallback {
             manager.startInit();
         } catch (final Exception e) {
             e.printStackTrace();
+            manager.loaded = false;
         }
 	}
 

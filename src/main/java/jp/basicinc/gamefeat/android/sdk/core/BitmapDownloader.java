@@ -22,8 +22,6 @@ import org.apache.http.params.HttpParams;
 public class BitmapDownloader {
 	private static int timeoutMillis = 10 * 1000;
 
-	private static String userAgent;
-
 	/**
 	 * GETリクエストで画像を取得する
 	 * 
@@ -40,7 +38,7 @@ public class BitmapDownloader {
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeoutMillis);
 		HttpConnectionParams.setSoTimeout(httpParams, timeoutMillis);
 
-		httpParams.setParameter(HttpUtil.userAgentParam, userAgent);
+		httpParams.setParameter(HttpUtil.userAgentParam, HttpUtil.getUserAgent());
 
 		try {
 			HttpGet httpGet = new HttpGet(url);

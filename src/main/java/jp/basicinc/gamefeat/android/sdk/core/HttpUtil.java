@@ -110,7 +110,7 @@ public class HttpUtil {
 				}
 			}
 
-			httpPost.setEntity(new UrlEncodedFormEntity(nvps));
+			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 
 			// レスポンス
 			HttpResponse response = httpClient.execute(httpPost);
@@ -162,6 +162,13 @@ public class HttpUtil {
 	 */
 	public static void setUserAgent(String ua) {
 		userAgent = ua;
+	}
+
+	/**
+	 * @return the User-Agent that setUserAgent last set
+	 */
+	public static String getUserAgent() {
+		return userAgent;
 	}
 
 	/**

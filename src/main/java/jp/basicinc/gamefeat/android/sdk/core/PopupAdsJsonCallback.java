@@ -24,8 +24,9 @@ class PopupAdsJsonCallback implements StringCallback {
 
 	public void onSuccess(String result_) {
 		Log.d("GF", "GameFeatPopupAdLoader.getPopupAdsJson - onSuccess");
-		// Parse errors are swallowed. Fields are assigned one by one, so a failure part way keeps
-		// earlier values on the shared loader.
+		// A parse error ends the chain here, so that values kept from an earlier answer start no
+		// popup. Fields are assigned one by one, so a failure part way keeps earlier values on the
+		// shared loader.
 		try {
 			JSONObject jobj = new JSONObject(result_);
 
@@ -42,6 +43,7 @@ class PopupAdsJsonCallback implements StringCallback {
 			this.loader.appController.setIconsJson(iconAdsJston);
 
 		} catch (Exception e) {
+			return;
 		}
 
 		// The activity starts only when both URLs are non-null and the loader has not been
@@ -54,7 +56,7 @@ class PopupAdsJsonCallback implements StringCallback {
 				intent.putExtra("link_type", this.loader.linkType);
 				intent.putExtra("package_name", this.loader.packageName);
 				intent.putExtra("ad_id", this.loader.adId);
-				intent.putExtra("", this.loader.bannerUrl);
+				intent.putExtra("banner_url", this.loader.bannerUrl);
 
 				this.loader.context.startActivity(intent);
 			}

@@ -44,7 +44,7 @@ public class CountUpTask extends AsyncTask<List, Void, Void>{
 		// The same 10000 ms limit applies to connecting and to each read.
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeoutMillis);
 		HttpConnectionParams.setSoTimeout(httpParams, timeoutMillis);
-		httpParams.setParameter(HttpUtil.userAgentParam, userAgent);
+		httpParams.setParameter(HttpUtil.userAgentParam, HttpUtil.getUserAgent());
 
 		HttpGet get = new HttpGet(url.toString());
 		try {
@@ -63,8 +63,7 @@ public class CountUpTask extends AsyncTask<List, Void, Void>{
 		return null;
 	}
 
-	private static String countUpUrl = "https://api.adsdk.example/api/v1/api/v1/countUpAds/";
-	private static String userAgent;
+	private static String countUpUrl = "https://api.adsdk.example/api/v1/countUpAds/";
 	// タイムアウト（ミリ秒）
 	private static int timeoutMillis = 10000;
 }

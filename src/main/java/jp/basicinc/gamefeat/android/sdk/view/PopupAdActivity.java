@@ -54,7 +54,7 @@ public class PopupAdActivity extends Activity {
 		if (image != null) {
 			banner.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
 		} else {
-			new BitmapLoadTask(new ShowBitmapCallback(banner)).load(intent.getStringExtra(""));
+			new BitmapLoadTask(new ShowBitmapCallback(banner)).load(intent.getStringExtra("banner_url"));
 		}
 		banner.setOnClickListener(new View.OnClickListener() {
 			@Override

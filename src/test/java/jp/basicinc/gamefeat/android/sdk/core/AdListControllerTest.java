@@ -7,6 +7,7 @@ import static jp.basicinc.gamefeat.android.sdk.StandIn.records;
 import static jp.basicinc.gamefeat.android.sdk.StandIn.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,8 @@ public class AdListControllerTest {
         assertEquals(1, listView.getHeaderViewsCount());
         assertEquals(8, listView.getAdapter().getCount());
         assertEquals("[GameFeat]", shown(listView.getAdapter().getView(0, null, listView), new ArrayList<>()).toString());
+        listView.performItemClick(row(0), 0, listView.getAdapter().getItemId(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("[img, Dragon Keeper, Raise dragons and battle friends., レビューを見る, , ダウンロードへ]",
                 shown(row(1), new ArrayList<>()).toString());
         assertEquals("[img, Tile Puzzle, Slide tiles, clear the board., , ダウンロードへ]",

@@ -90,7 +90,7 @@ public class PopupAdLoaderTest {
                 + HOST + "/img/popup_banner.png", popup.getIntExtra("display_mode", -1) + " "
                 + popup.getStringExtra("redirect_url") + " " + popup.getStringExtra("link_type") + " "
                 + popup.getStringExtra("package_name") + " " + popup.getStringExtra("ad_id") + " "
-                + popup.getStringExtra(""));
+                + popup.getStringExtra("banner_url"));
         String uuid = prefs.getString("uuid", null);
         assertNotNull(uuid);
         JSONObject report = records().getJSONArray("installedApps").getJSONObject(reports);
@@ -167,6 +167,13 @@ public class PopupAdLoaderTest {
         loader.appController = GameFeatManager.getInstance(activity);
         new PopupAdsJsonCallback(loader).onSuccess(
                 "{\"Items\":{\"Popup\":{\"redirect_url\":\"market://details?id=p\",\"link_type\":\"1\"},\"Icon\":[]}}");
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        // After a good answer, a broken one starts no popup with the old ad.
+        String good = "{\"Items\":{\"Popup\":{\"redirect_url\":\"r\",\"banner_url\":\"b\",\"link_type\":\"1\","
+                + "\"package_name\":\"p\",\"ad_id\":\"1\"},\"Icon\":[]}}";
+        new PopupAdsJsonCallback(loader).onSuccess(good);
+        assertEquals("b", shadowOf(activity).getNextStartedActivity().getStringExtra("banner_url"));
+        new PopupAdsJsonCallback(loader).onSuccess(good.replace(",\"ad_id\":\"1\"", ""));
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
         Events events = new Events();
