@@ -56,6 +56,7 @@ public class MediaAppInfo {
 			jsonObj.put("media_name", info.mediaName);
 			jsonObj.put("icon_url", info.iconUrl);
 			jsonObj.put("redirect_url", info.redirectUrl);
+			jsonObj.put("max_count", info.maxCount);
 			jsonObj.put("incentive_id", info.incentiveId);
 			jsonObj.put("incentive_type", info.incentiveType);
 			jsonObj.put("media_apps_id", info.mediaAppsId);

@@ -85,8 +85,9 @@ public class ModelJsonTest {
         assertEquals("3", info.maxCount);
         assertNull(info.redirectUrl);
         JSONObject back = MediaAppInfo.toJson(info);
-        assertEquals("p ma false false", back.getString("package") + " " + back.getString("media_apps_id")
+        assertEquals("p ma false true", back.getString("package") + " " + back.getString("media_apps_id")
                 + " " + back.has("redirect_url") + " " + back.has("max_count"));
+        assertEquals("3", MediaAppInfo.fromJson(back).maxCount);
         assertNull(MediaAppInfo.fromJson(json(text.replace("package:\"p\",", ""))));
     }
 
