@@ -546,7 +546,7 @@ public final class AdIconView extends BaseAdView {
 			drawable.setCallback(null);
 			errorText = new TextView(context);
 			errorText.setTextColor(Color.RED);
-			errorText.setTextSize(14.0f * deviceInfo.getDensity());
+			errorText.setTextSize(14.0f);
 			flipper.addView(errorText, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
 					android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
 			

@@ -17,7 +17,7 @@ final class ViewTouchListener implements View.OnTouchListener
     {
         // The cast assumes every view this listener is attached to is an AdTouchView.
         owner.adIconView.touchedAdItem.set(((AdTouchView) v).getAdItem());
-        return owner.adIconView.touchedAdItem != null
+        return owner.adIconView.touchedAdItem.get() != null
                 ? owner.adIconView.handleTouch(event, v) : true;
     }
 }
