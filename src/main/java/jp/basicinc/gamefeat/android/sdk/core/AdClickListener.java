@@ -11,20 +11,20 @@ import jp.basicinc.gamefeat.android.sdk.view.listener.AdClickBase;
  */
 class AdClickListener extends AdClickBase {
 
-	AdClickListener(final AdListController dialog, final Context context) {
+	AdClickListener(final AdListController owner, final Context context) {
 		super(context);
-		this.dialog = dialog;
+		this.owner = owner;
 	}
 
 	@Override
     public void onClick(final View view) {
-        // The view's tag must hold an Integer position into dialog.items; a missing or non-Integer
+        // The view's tag must hold an Integer position into owner.items; a missing or non-Integer
         // tag throws here.
         final Integer position = (Integer) view.getTag();
-        final AdItem item = dialog.items.get(position);
+        final AdItem item = owner.items.get(position);
         // 詳細画面へのリンクからサイトへ飛ぶ
-        dialog.handleUrl(getContext(), item.getLaunchUrl());
+        owner.handleUrl(getContext(), item.getLaunchUrl());
     }
 
-    final AdListController dialog;
+    final AdListController owner;
 }

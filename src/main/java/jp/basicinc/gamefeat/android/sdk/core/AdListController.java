@@ -36,7 +36,7 @@ public class AdListController {
 	 */
 	private static long refreshIntervalMs = 86400000; // one day
 
-	private GameFeatManager settings;
+	private GameFeatManager manager;
 	private boolean enabled = true;
 
 	ListView listView = null;
@@ -70,7 +70,7 @@ public class AdListController {
 
 		// items is kept on the controller because both click listeners look up the clicked ad in
 		// it.
-		items = settings.getCachedAds();
+		items = manager.getCachedAds();
 		// With no cached ads, no adapter or click listener is set and the list stays as it was,
 		// apart from the header.
 		if (items == null || items.size() == 0) {
@@ -119,7 +119,7 @@ public class AdListController {
 	final void showRetryList() {
 		// Replaces any ad adapter with the error view. Retry and finish actions go to these
 		// listeners.
-		DialogActionClickListener retryListener = new DialogActionClickListener(this, this.context);
+		RetryClickListener retryListener = new RetryClickListener(this, this.context);
 		FinishClickListener finishListener = new FinishClickListener(this, this.context);
 
 		adapter = new NetworkErrorAdapter(context, retryListener, finishListener);
@@ -161,7 +161,7 @@ public class AdListController {
 	private boolean isRefreshDue() {
 		Calendar updateTime = Calendar.getInstance();
 
-		Calendar loadTime = settings.getLoadTime();
+		Calendar loadTime = manager.getLoadTime();
 
 		if (loadTime != null) {
 			long ms = updateTime.getTimeInMillis() - loadTime.getTimeInMillis();
@@ -214,21 +214,21 @@ public class AdListController {
 		this.listView = listView;
 		// Each start creates its own manager instead of the shared instance that PopupAdLoader
 		// uses.
-		settings = new GameFeatManager();
-		settings.attachContext(context);
+		manager = new GameFeatManager();
+		manager.attachContext(context);
 
 		this.loadingDialog = new LoadingDialog(context);
 
 		// Refresh the ad list if one-day too old
 		if (isRefreshDue()) {
-			settings.reinitialize();
-		} else if (!settings.isLoaded() && !settings.isRequestPending()) {
-			settings.ensureInitialized();
+			manager.reinitialize();
+		} else if (!manager.isLoaded() && !manager.isRequestPending()) {
+			manager.ensureInitialized();
 		}
 
 		// Waits on the manager in the background. AdListCallback then fills the list or shows the
 		// retry view.
-		new WaitForReadyTask(new AdListCallback(this)).execute(new GameFeatManager[] { settings });
+		new WaitForReadyTask(new AdListCallback(this)).execute(new GameFeatManager[] { manager });
 	}
 
 	/**
@@ -243,26 +243,26 @@ public class AdListController {
 		// URLs are matched by substring, "market" before "gfbrowser", so a URL containing both is
 		// handled as market.
 		if (urlString.indexOf("market") >= 0) {
-			AdLink item = settings.parseAdParams(urlString);
-			settings.openAdUrl(context, item, urlString);
+			AdLink item = manager.parseAdParams(urlString);
+			manager.openAdUrl(context, item, urlString);
 
 		} else if (urlString.indexOf("gfbrowser") >= 0) {
-			String retUrl = settings.extractUrlParam(urlString);
+			String retUrl = manager.extractUrlParam(urlString);
 			// A gfbrowser URL with no extracted target opens nothing.
 			if (retUrl.length() > 0) {
-				AdLink item = settings.parseAdParams(urlString);
-				settings.openAdUrl(context, item, retUrl);
+				AdLink item = manager.parseAdParams(urlString);
+				manager.openAdUrl(context, item, retUrl);
 			}
 		} else {
 			// External URLs open in the child browser activity. Other URLs are parsed into an
 			// AdLink and passed to openAdsActivity.
-			if (settings.isExternalUrl(urlString)) {
+			if (manager.isExternalUrl(urlString)) {
 				Intent intent = new Intent(context, GameFeatAppChildActivity.class);
 				intent.putExtra("url", urlString);
 				context.startActivity(intent);
 			} else {
-				AdLink item = settings.parseAdFromUri(urlString);
-				settings.openAdsActivity(context, item);
+				AdLink item = manager.parseAdFromUri(urlString);
+				manager.openAdsActivity(context, item);
 			}
 		}
 	}

@@ -11,18 +11,18 @@ import jp.basicinc.gamefeat.android.sdk.view.listener.AdClickBase;
  */
 class FinishClickListener extends AdClickBase {
 
-	FinishClickListener(final AdListController dialog, final Context context) {
+	FinishClickListener(final AdListController owner, final Context context) {
 		super(context);
-		this.dialog = dialog;
+		this.owner = owner;
 	}
 
 	@Override
     public void onClick(final View view) {
-        // dialog.context must be an Activity; any other Context makes this cast throw
+        // owner.context must be an Activity; any other Context makes this cast throw
         // ClassCastException.
-        final Activity activity = (Activity) dialog.context;
+        final Activity activity = (Activity) owner.context;
         activity.finish();
     }
 
-    final AdListController dialog;
+    final AdListController owner;
 }
