@@ -99,7 +99,7 @@ public class GameFeatManager {
 		if (Endpoint.DEFAULT.getLimit() != null) {
 			url += "?limit=" + Endpoint.DEFAULT.getLimit();
 		}
-		currentRequest = new JsonRequestTask(new AdListCallback2(this));
+		currentRequest = new JsonRequestTask(new AdCacheCallback(this));
 		currentRequest.get(url);
 	}
 
@@ -149,7 +149,7 @@ public class GameFeatManager {
 	 * Parses an ad list answer into the cache, as the list request does.
 	 */
 	void parseAdsResponse(final String response) {
-		new AdListCallback2(this).onSuccess(response);
+		new AdCacheCallback(this).onSuccess(response);
 	}
 
 	String buildAdDetailUrl(final String siteId, final String adId) {
@@ -288,7 +288,7 @@ public class GameFeatManager {
 	/**
 	 * Fetches the app list and reports the apps of it that are installed.
 	 */
-	void loadAppListAlt(final RequestCallback callback) {
+	void loadAppList(final RequestCallback callback) {
 		new JsonRequestTask(new InstalledPackageCallback(this, callback)).get(API_URL + "requestAppList/" + siteId);
 	}
 

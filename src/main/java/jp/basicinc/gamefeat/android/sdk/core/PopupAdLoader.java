@@ -85,7 +85,7 @@ public class PopupAdLoader {
 
 	public void requestPopupAds() {
 		Log.d("GF", "GameFeatPopupAdLoader.requestPopupAds");
-		appController.loadAppListAlt(new PopupAdsRequestCallback(this));
+		appController.loadAppList(new PopupAdsRequestCallback(this));
 	}
 
 	protected void getPopupAdsJson() {

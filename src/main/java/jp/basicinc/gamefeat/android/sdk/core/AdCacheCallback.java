@@ -11,9 +11,9 @@ import jp.basicinc.gamefeat.android.sdk.model.AdItem;
 /**
  * 広告リストを取得
  */
-class AdListCallback2 implements StringCallback {
+class AdCacheCallback implements StringCallback {
 
-	AdListCallback2(GameFeatManager manager) {
+	AdCacheCallback(GameFeatManager manager) {
 		this.manager = manager;
 	}
 
