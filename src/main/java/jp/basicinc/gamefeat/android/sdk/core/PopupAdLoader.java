@@ -58,9 +58,9 @@ public class PopupAdLoader {
 	 * 
 	 * @param context
 	 * @param displayMode
-	 * @param interval_hour
+	 * @param intervalHour
 	 */
-	public void showPopup(Context context, int displayMode, int interval_hour) {
+	public void showPopup(Context context, int displayMode, int intervalHour) {
 		Log.d("GF", "GameFeatPopupAdLoader.showPopup");
 		this.displayMode = displayMode;
 		// Reset here so that a cancel from an earlier run does not block this one.

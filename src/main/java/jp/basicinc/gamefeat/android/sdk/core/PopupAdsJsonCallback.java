@@ -22,13 +22,13 @@ class PopupAdsJsonCallback implements StringCallback {
 	public void onFinish() {
 	}
 
-	public void onSuccess(String result_) {
+	public void onSuccess(String result) {
 		Log.d("GF", "GameFeatPopupAdLoader.getPopupAdsJson - onSuccess");
 		// A parse error ends the chain here, so that values kept from an earlier answer start no
 		// popup. Fields are assigned one by one, so a failure part way keeps earlier values on the
 		// shared loader.
 		try {
-			JSONObject jobj = new JSONObject(result_);
+			JSONObject jobj = new JSONObject(result);
 
 			JSONObject resultsJson = jobj.getJSONObject("Items");
 			JSONObject popupJson = resultsJson.getJSONObject("Popup");
@@ -38,9 +38,9 @@ class PopupAdsJsonCallback implements StringCallback {
 			this.loader.packageName = popupJson.getString("package_name");
 			this.loader.adId = popupJson.getString("ad_id");
 
-			JSONArray iconAdsJston = resultsJson.getJSONArray("Icon");
+			JSONArray iconAdsJson = resultsJson.getJSONArray("Icon");
 			// The icon list is set only if every popup field parsed.
-			this.loader.appController.setIconsJson(iconAdsJston);
+			this.loader.appController.setIconsJson(iconAdsJson);
 
 		} catch (Exception e) {
 			return;

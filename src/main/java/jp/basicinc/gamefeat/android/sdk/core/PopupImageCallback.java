@@ -22,12 +22,12 @@ class PopupImageCallback implements BitmapCallback {
 	public void onFinish() {
 	}
 
-	public void onSuccess(Bitmap bitmap_) {
+	public void onSuccess(Bitmap bitmap) {
 		Log.d("GF", "GameFeatPopupAdLoader.loadPopupImage - onSuccess");
 		if (!this.loader.cancelled) {
 			// The bitmap is kept on the loader and then sent as PNG bytes, because the intent
 			// carries the image as a byte array.
-			this.loader.banner = Bitmap.createBitmap(bitmap_);
+			this.loader.banner = Bitmap.createBitmap(bitmap);
 
 			Intent intent = new Intent(this.loader.context, PopupAdActivity.class);
 			intent.putExtra("display_mode", this.loader.displayMode);

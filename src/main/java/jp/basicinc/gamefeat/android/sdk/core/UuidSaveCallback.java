@@ -25,9 +25,9 @@ class UuidSaveCallback implements StringCallback {
 	 * Parses the uuid from "Items" and stores it on the manager and in preferences before success
 	 * is reported. Bad JSON or a missing key is reported through onError instead.
 	 */
-	public void onSuccess(String result_) {
+	public void onSuccess(String result) {
 		try {
-			JSONObject jobj = new JSONObject(result_);
+			JSONObject jobj = new JSONObject(result);
 			this.appController.uuid = jobj.getJSONObject("Items").getString("uuid");
 			SharedPreferences.Editor editor = appController.getPrefs().edit();
 			editor.putString("uuid", this.appController.uuid);
