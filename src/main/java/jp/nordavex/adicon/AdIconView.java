@@ -47,7 +47,6 @@ public final class AdIconView extends BaseAdView {
 	private View touchOverlay;
 	private IconSettings iconSettings;
 	private final int edgeMargin;
-	private static final boolean maskPointerIndex = true;
 	private final Context appContext;
 	int iconNumber = 4;
 
@@ -262,16 +261,16 @@ public final class AdIconView extends BaseAdView {
 	protected void onWindowVisibilityChanged(int visibility) {
 		try {
 			switch (visibility) {
-			// 0 is VISIBLE, 8 is GONE and 4 is INVISIBLE. Every non-visible value stops the view.
-			case 0:
+			// Every non-visible value stops the view.
+			case View.VISIBLE:
 				AdLog.debug("adview start for visible", this);
 				startDelayed(750);
 				break;
-			case 8:
+			case View.GONE:
 				AdLog.debug("adview stop for gone", this);
 				stopAdView();
 				break;
-			case 4:
+			case View.INVISIBLE:
 				AdLog.debug("adview stop for invisible", this);
 				stopAdView();
 				break;
@@ -412,9 +411,11 @@ public final class AdIconView extends BaseAdView {
 			flipper = new IconFlipper(context);
 			// The flipper goes in at index 0 so the touch highlight, added later, draws above the
 			// icons.
-			addView(flipper, 0, createLayoutParams(-1, -1));
+			addView(flipper, 0, createLayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
 			iconLayout = new RelativeLayout(context);
-			flipper.addView(iconLayout, -1, -1);
+			flipper.addView(iconLayout, android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
+					android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
 			iconLayout.setGravity(iconSettings.getIconGravity());
 			Typeface typeface = iconSettings.getTypeface(context);
 			int viewSize;
@@ -812,13 +813,12 @@ public final class AdIconView extends BaseAdView {
 			// showError resets the state to EMPTY.
 			if (((AdLoadState) loadState.get()).equals(AdLoadState.EMPTY))
 				return true;
-			int action = event.getAction();
-			// Masking with 255 strips the pointer index bits so multi-touch events fall into the
-			// same cases. The cases are 0 down, 1 up, 2 move, 3 cancel and 4 outside.
-			switch ((!maskPointerIndex) ? action : (action & 255)) {
+			// The masked action drops the pointer index bits, so multi-touch events fall into the
+			// same cases.
+			switch (event.getActionMasked()) {
 			// A press stops rotation and highlights the pressed icon. Rotation resumes only on up,
 			// cancel or outside.
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				if (isInsideTouchArea(event, targetView)) {
 					touchOverlay.layout(targetView.getLeft(),
 							targetView.getTop(), targetView.getRight(),
@@ -829,7 +829,7 @@ public final class AdIconView extends BaseAdView {
 				break;
 			// A release inside applies the current load state. A release outside only restarts
 			// rotation after the usual 750 ms.
-			case 1:
+			case MotionEvent.ACTION_UP:
 				touchOverlay.setVisibility(View.INVISIBLE);
 				if (isInsideTouchArea(event, targetView)) {
 					applyLoadState();
@@ -837,7 +837,7 @@ public final class AdIconView extends BaseAdView {
 					startDelayed(750);
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (isInsideTouchArea(event, targetView)) {
 					touchOverlay.layout(targetView.getLeft(),
 							targetView.getTop(), targetView.getRight(),
@@ -848,8 +848,8 @@ public final class AdIconView extends BaseAdView {
 					touchOverlay.setVisibility(View.INVISIBLE);
 				}
 				break;
-			case 3:
-			case 4:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_OUTSIDE:
 				touchOverlay.setVisibility(View.INVISIBLE);
 				startDelayed(750);
 				break;
@@ -882,7 +882,8 @@ public final class AdIconView extends BaseAdView {
 		placeHolder.setPadding(5, 5, 5, 5);
 		placeHolder.setTextColor(Color.WHITE);
 		placeHolder.setTextSize(14.0f);
-		addView(placeHolder, new RelativeLayout.LayoutParams(-1, -1));
+		addView(placeHolder, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		GradientDrawable drawable = createHighlightDrawable();
 		setBackgroundDrawable(drawable);
 		drawable.setCallback(null);
