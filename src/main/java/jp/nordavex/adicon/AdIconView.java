@@ -27,10 +27,12 @@ import android.widget.ViewFlipper;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import jp.basicinc.gamefeat.android.sdk.model.AdItem;
+
 public final class AdIconView extends BaseAdView {
 	final AdController controller;
-	final AtomicReference loadState = new AtomicReference(AdLoadState.EMPTY);
-	final AtomicReference touchedAdItem = new AtomicReference();
+	final AtomicReference<AdLoadState> loadState = new AtomicReference<AdLoadState>(AdLoadState.EMPTY);
+	final AtomicReference<AdItem> touchedAdItem = new AtomicReference<AdItem>();
 	final AtomicBoolean stopped = new AtomicBoolean(false);
 	final AdConfig controllerCallback = new AdViewCallback(this);
 	AdCallback requestCallback;
@@ -66,13 +68,13 @@ public final class AdIconView extends BaseAdView {
 			int mediaId, int spotId, int iconNumber) {
 		IconSettings adIconSettings = new IconSettings(
 				context.getApplicationContext());
-		return newInstance(context, Integer.valueOf(partnerId), mediaId,
+		return newInstance(context, partnerId, mediaId,
 				spotId, iconNumber, adIconSettings);
 	}
 
 	public static AdIconView createAdIconView(Context context, int partnerId,
 			int mediaId, int spotId, int iconNumber, IconSettings iconSettings) {
-		return newInstance(context, Integer.valueOf(partnerId), mediaId,
+		return newInstance(context, partnerId, mediaId,
 				spotId, iconNumber, iconSettings);
 	}
 
@@ -101,13 +103,13 @@ public final class AdIconView extends BaseAdView {
 			int convertedSpotId = Integer.parseInt(spotId);
 			IconSettings adIconSettings = new IconSettings(
 					context.getApplicationContext());
-			return newInstance(context, Integer.valueOf(convertedPartnerId),
+			return newInstance(context, convertedPartnerId,
 					convertedMediaId, convertedSpotId, 4,
 					adIconSettings);
 		} catch (NumberFormatException exception) {
 			// Any non-numeric or null id string yields a view with -1 ids. Its partner id of -1
 			// gives it a disabled controller.
-			return new AdIconView(context, Integer.valueOf(-1), -1, -1);
+			return new AdIconView(context, -1, -1, -1);
 		}
 	}
 
@@ -153,7 +155,7 @@ public final class AdIconView extends BaseAdView {
 			iconSettings = new IconSettings(appContext);
 			deviceInfo = new DisplayInfo(appContext);
 			controller = initController(appContext, null, partnerId,
-					Integer.valueOf(mediaId), Integer.valueOf(spotId));
+					mediaId, spotId);
 			edgeMargin = ((int) (deviceInfo.getDensity() * 3.0f));
 		}
 	}
@@ -178,7 +180,7 @@ public final class AdIconView extends BaseAdView {
 			this.iconSettings = iconSettings;
 			deviceInfo = new DisplayInfo(appContext);
 			controller = initController(appContext, null, partnerId,
-					Integer.valueOf(mediaId), Integer.valueOf(spotId));
+					mediaId, spotId);
 			edgeMargin = ((int) (deviceInfo.getDensity() * 3.0f));
 		}
 	}
@@ -198,7 +200,7 @@ public final class AdIconView extends BaseAdView {
 			this.iconSettings = iconSettings;
 			deviceInfo = new DisplayInfo(appContext);
 			controller = initController(appContext, null, partnerId,
-					Integer.valueOf(mediaId), Integer.valueOf(spotId));
+					mediaId, spotId);
 			edgeMargin = ((int) (deviceInfo.getDensity() * 3.0f));
 		}
 	}
@@ -323,13 +325,13 @@ public final class AdIconView extends BaseAdView {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			int partnerId2 = -1;
+			int resolvedPartnerId = -1;
 			boolean testMode = false;
 			boolean sndMode = true;
 			// Without manifest meta-data, the partner id stays -1 and the testing and send flags
 			// keep their defaults.
 			if (appInfo.metaData != null) {
-				partnerId2 = appInfo.metaData.getInt("i-mobile_Publisher_ID",
+				resolvedPartnerId = appInfo.metaData.getInt("i-mobile_Publisher_ID",
 						-1);
 				testMode = appInfo.metaData.getBoolean("i-mobile_Testing",
 						false);
@@ -454,11 +456,10 @@ public final class AdIconView extends BaseAdView {
 				// does not fit.
 				if (space == 5) {
 					iconSettings.updateIconSpaceMargin(space, false);
-					int col = iconSettings.getIconSize();
-					for (int coltmp = col; coltmp > 20; --coltmp) {
-						if ((iconNumber * coltmp)
+					for (int size = iconSettings.getIconSize(); size > 20; --size) {
+						if ((iconNumber * size)
 								+ (iconNumber - 1) * (space) < iconMaxWidth) {
-							iconSettings.updateIconSize(coltmp, false);
+							iconSettings.updateIconSize(size, false);
 							break;
 						}
 					}
@@ -569,13 +570,13 @@ public final class AdIconView extends BaseAdView {
 			// An explicit partner id overrides the manifest value. If neither supplies one, -1
 			// yields a disabled controller.
 			if (partnerId != null) {
-				partnerId2 = partnerId.intValue();
+				resolvedPartnerId = partnerId;
 			}
 			AdController controller;
-			if (partnerId2 == -1) {
+			if (resolvedPartnerId == -1) {
 				controller = AdControllerFactory.createDisabled(context);
 			} else {
-				controller = AdControllerFactory.create(context, partnerId2,
+				controller = AdControllerFactory.create(context, resolvedPartnerId,
 						mediaIdValue, spotIdValue, iconNumber,
 						AdType.ICON);
 				AdLog.getLogger().info(
@@ -643,7 +644,7 @@ public final class AdIconView extends BaseAdView {
 
 	@Override
 	void applyLoadState() {
-		AdLoadState state = (AdLoadState) loadState.get();
+		AdLoadState state = loadState.get();
 		if (state != null) {
 			// haltAdController drops every controller listener, so the request callback must be
 			// re-added before apply or its result would go unreported.
@@ -811,7 +812,7 @@ public final class AdIconView extends BaseAdView {
 		try {
 			// With no ad loaded, the touch is consumed without highlight or rotation changes.
 			// showError resets the state to EMPTY.
-			if (((AdLoadState) loadState.get()).equals(AdLoadState.EMPTY))
+			if (loadState.get().equals(AdLoadState.EMPTY))
 				return true;
 			// The masked action drops the pointer index bits, so multi-touch events fall into the
 			// same cases.

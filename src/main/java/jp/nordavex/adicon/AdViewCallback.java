@@ -48,6 +48,6 @@ final class AdViewCallback implements AdConfig
     @Override
     public AdItem getTouchedAd()
     {
-        return (AdItem) adIconView.touchedAdItem.get();
+        return adIconView.touchedAdItem.get();
     }
 }
