@@ -22,7 +22,7 @@ class AdButtonClickListener extends AdClickBase {
 		// The view's tag must hold the row's Integer index into items. A missing tag fails when it
 		// is unboxed.
 		Integer index = (Integer) v.getTag();
-		AdItem item = (AdItem) owner.items.get(index.intValue());
+		AdItem item = owner.items.get(index);
 		owner.handleUrl(this.getContext(), item.getUrl());
 
 	}

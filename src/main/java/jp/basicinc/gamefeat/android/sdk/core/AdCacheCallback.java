@@ -57,7 +57,7 @@ class AdCacheCallback implements StringCallback {
                 // ダウンロードタイプを取得する
                 downloadType = object.getString("dl_type");
                 // エントリーがあるかどうか
-                hasEntry = "1".equals(object.getString("has_entry")) ? true : false;
+                hasEntry = "1".equals(object.getString("has_entry"));
                 // スキームを取得する
                 scheme = object.getString("scheme");
                 // アプリ名を取得する

@@ -27,7 +27,7 @@ class  AdItemClickListener extends AdItemClickBase {
 		if (id < 0) {
 			return;
 		}
-		AdItem item = (AdItem) owner.items.get((int) id);
+		AdItem item = owner.items.get((int) id);
 		if (item.getHasEntry()) {
 			owner.handleUrl(this.getContext(), item.getLaunchUrl()); 
 		} else {

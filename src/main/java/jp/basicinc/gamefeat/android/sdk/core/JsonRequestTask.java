@@ -48,7 +48,7 @@ public class JsonRequestTask extends AsyncTask {
 
 		// Any status other than successCode becomes null, so the callback sees onError. This
 		// includes the timeout and IO codes.
-		if (Integer.valueOf((String) result.get(HttpUtil.statusCodeKey)).intValue() != HttpUtil.successCode) {
+		if (Integer.parseInt((String) result.get(HttpUtil.statusCodeKey)) != HttpUtil.successCode) {
 			result = null;
 		}
 		return result;

@@ -7,7 +7,6 @@ import java.util.List;
 import jp.basicinc.gamefeat.android.sdk.core.HttpUtil;
 import jp.basicinc.gamefeat.android.sdk.model.AdItem;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,14 +47,8 @@ public class CountUpTask extends AsyncTask<List, Void, Void>{
 
 		HttpGet get = new HttpGet(url.toString());
 		try {
-			HttpResponse response = httpClient.execute(get);
-			int statusCode = response.getStatusLine().getStatusCode();
-
-			// The status code is read, but every value is handled alike and nothing is retried.
-			switch (statusCode) {
-			default:
-				break;
-			}
+			// The answer's status is not checked, and nothing is retried.
+			httpClient.execute(get);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
