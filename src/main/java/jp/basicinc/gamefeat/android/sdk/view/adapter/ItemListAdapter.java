@@ -105,7 +105,7 @@ public class ItemListAdapter extends BaseAdapter {
         Log.d("GF", "item.getPrefixImage() = " + item.getPrefixImage() + " / item.isShowIcon() = " + item.isShowIcon());
         // The icon is added only when an image is set and showIcon is true. Otherwise the text
         // starts at the left edge.
-        if (item.getPrefixImage() != null && item.isShowIcon() == true) {
+        if (item.getPrefixImage() != null && item.isShowIcon()) {
             // アイコン画像を追加
             final ImageView iconView = new ImageView(context);
             iconView.setMaxHeight(150);
@@ -147,36 +147,36 @@ public class ItemListAdapter extends BaseAdapter {
         hLayout.setOrientation(LinearLayout.HORIZONTAL);
         hLayout.setGravity(Gravity.RIGHT);
         
-        if (item.isReviewable() == true) {
+        if (item.isReviewable()) {
             // レビューを見るボタンを表示
             final Button reviewBtn = new Button(parentView.getContext());
             reviewBtn.setBackgroundColor(Color.argb(255, 240, 240, 240));
             reviewBtn.setText("レビューを見る");
-            reviewBtn.setTextColor(Color.argb(255, 0, 0, 0));
+            reviewBtn.setTextColor(Color.BLACK);
             reviewBtn.setTextSize(10);
             // The row position is set as the tag so the shared listener can tell which item was
             // clicked.
             reviewBtn.setTag(Integer.valueOf(position));
             reviewBtn.setOnClickListener(reviewListener);
             // The button is 100 dp by 25 dp converted to pixels. At density 2.0 this is 200 x 50.
-            hLayout.addView(reviewBtn, new ViewGroup.LayoutParams((int)(10 * 10.0 * dip), (int)(10 * 2.5 * dip)));
+            hLayout.addView(reviewBtn, new ViewGroup.LayoutParams((int) (100.0 * dip), (int) (25.0 * dip)));
         }
         
         TextView dummyTextView = new TextView(parentView.getContext());
         // Spacer between the review and download buttons. It is 30 x 60 raw pixels, not scaled by
         // density.
-        hLayout.addView(dummyTextView, new ViewGroup.LayoutParams((int)(10 * 3), (int)(10 * 6)));
+        hLayout.addView(dummyTextView, new ViewGroup.LayoutParams(30, 60));
         
         // ダウンロードボタンを表示
         final Button downloadBtn = new Button(parentView.getContext());
         downloadBtn.setBackgroundColor(Color.argb(255, 61, 174, 193));
         downloadBtn.setText("ダウンロードへ");
-        downloadBtn.setTextColor(Color.argb(255, 255, 255, 255));
+        downloadBtn.setTextColor(Color.WHITE);
         downloadBtn.setTextSize(10);
         downloadBtn.setTag(Integer.valueOf(position));
         downloadBtn.setHeight(40);
         downloadBtn.setOnClickListener(downloadListener);
-        hLayout.addView(downloadBtn, new ViewGroup.LayoutParams((int)(10 * 10.0 * dip), (int)(10 * 2.5 * dip)));
+        hLayout.addView(downloadBtn, new ViewGroup.LayoutParams((int) (100.0 * dip), (int) (25.0 * dip)));
         // Keeps the buttons 30 px from the right edge.
         hLayout.setPadding(0, 10, 30, 10);
         vLayout.addView(hLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));

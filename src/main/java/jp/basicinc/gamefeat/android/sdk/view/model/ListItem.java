@@ -16,15 +16,15 @@ public class ListItem {
     /*
      * 0行目をタイトルとして扱う
      */
-    List texts = new ArrayList();
+    List<String> texts = new ArrayList<String>();
     
     /**
      * texts, textSizes and textColors are parallel lists. Every addText adds one entry to each, so
      * one index addresses all three.
      */
-    List textSizes = new ArrayList();
+    List<Float> textSizes = new ArrayList<Float>();
     
-    List textColors = new ArrayList();
+    List<Integer> textColors = new ArrayList<Integer>();
     
     /**
      * レビュー可能か
@@ -44,7 +44,7 @@ public class ListItem {
     }
     
     public String getText(int idx) {
-        return (String)texts.get(idx);
+        return texts.get(idx);
     }
     
     public void setPrefixImage(Drawable drawable) {
@@ -71,8 +71,8 @@ public class ListItem {
         textColors.add(color);
     }
     
-    public void setReviewable(boolean is_reviewable) {
-        reviewable = is_reviewable;
+    public void setReviewable(boolean reviewable) {
+        this.reviewable = reviewable;
     }
     
     public boolean isReviewable() {
@@ -82,7 +82,7 @@ public class ListItem {
     public float getTextSize(int idx) {
         // Elements are stored as Float. An index at or past getTextCount() throws
         // IndexOutOfBoundsException.
-        return (float) (Float)textSizes.get(idx);
+        return textSizes.get(idx);
     }
     
     public Drawable getPrefixImage() {
@@ -98,7 +98,7 @@ public class ListItem {
     }
     
     public int getTextColor(int idx) {
-        return (Integer)this.textColors.get(idx);
+        return this.textColors.get(idx);
     }
     
     public void setBackgroundColor(int color) {
