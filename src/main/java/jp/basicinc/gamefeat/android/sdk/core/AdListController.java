@@ -77,27 +77,27 @@ public class AdListController {
 			return;
 		} else {
 			List<ListItem> listItems = new ArrayList<ListItem>();
-			int c = 0;
+			int index = 0;
 			for (AdItem item : items) {
-				ListItem e = new ListItem();
-				e.addText(item.getTitle(), titleSize, titleColor);
-				e.addText(item.getDescription(), subtitleSize, subtitleColor);
-				e.setPrefixImage(item.getIcon());
+				ListItem row = new ListItem();
+				row.addText(item.getTitle(), titleSize, titleColor);
+				row.addText(item.getDescription(), subtitleSize, subtitleColor);
+				row.setPrefixImage(item.getIcon());
 				if (item.getHasEntry()) {
-					e.setReviewable(true);
+					row.setReviewable(true);
 				}
 				// Every row gets the same enabled flag.
-				e.setShowIcon(enabled);
+				row.setShowIcon(enabled);
 
 				// Rows alternate by index: rows 0, 2 and 4 get evenRowColor, and rows 1, 3 and 5
 				// get oddRowColor.
-				if (c % 2 == 0) {
-					e.setBackgroundColor(evenRowColor);
+				if (index % 2 == 0) {
+					row.setBackgroundColor(evenRowColor);
 				} else {
-					e.setBackgroundColor(oddRowColor);
+					row.setBackgroundColor(oddRowColor);
 				}
-				listItems.add(e);
-				c++;
+				listItems.add(row);
+				index++;
 			}
 			AdItemClickListener itemListener = new AdItemClickListener(this, this.context);
 			AdButtonClickListener buttonListener = new AdButtonClickListener(this, this.context);

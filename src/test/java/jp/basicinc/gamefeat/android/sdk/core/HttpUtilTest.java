@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first commit's HTTP code against the ad server stand-in, over TLS with the test hosts file. */
+/** HttpUtil's requests against the ad server stand-in, over TLS with the test hosts file. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
 
