@@ -150,7 +150,7 @@ public class AdListController {
 	final void reportImpressions() {
 		// Counts up the items that populateList loaded, so it must run after populateList.
 		CountUpTask countUpTask = new CountUpTask();
-		countUpTask.execute(new List[] { items });
+		countUpTask.execute(items);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class AdListController {
 
 		// Waits on the manager in the background. AdListCallback then fills the list or shows the
 		// retry view.
-		new WaitForReadyTask(new AdListCallback(this)).execute(new GameFeatManager[] { manager });
+		new WaitForReadyTask(new AdListCallback(this)).execute(manager);
 	}
 
 	/**
